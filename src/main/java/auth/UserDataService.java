@@ -1,0 +1,103 @@
+package auth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralverex.FriendsApplication;
+import com.ralverex.bigfish.BigFishNativeBridge;
+import com.ralverex.firebase.FirestoreService;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.UUID;
+
+import online.OnlineBackend;
+
+/**
+ * Sign-in and the wallet, through the online backend. Each sign-in tells the game its outcome:
+ * OnAuthenticationSucceeded with the uid, or OnAuthenticationFailed with the reason.
+ */
+public class UserDataService {
+
+	private static final UserDataService INSTANCE = new UserDataService();
+
+	public static UserDataService getInstance() {
+		return INSTANCE;
+	}
+
+	/** A random id made once for this install and kept. */
+	public String getDeviceUdid() {
+		SharedPreferences preferences = FriendsApplication.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE);
+		String udid = preferences.getString("udid", null);
+		if (udid == null) {
+			udid = UUID.randomUUID().toString();
+			preferences.edit().putString("udid", udid).apply();
+		}
+		return udid;
+	}
+
+	public String getUserUid() {
+		String uid = OnlineBackend.currentUid();
+		return uid == null ? "" : uid;
+	}
+
+	private static void signedIn(String uid) {
+		BigFishNativeBridge.callGameFunctionWithString("OnAuthenticationSucceeded", uid);
+	}
+
+	public void authenticateUser() {
+		signedIn(OnlineBackend.signInAnonymously());
+	}
+
+	public void authenticateViaApple() {
+		signedIn(OnlineBackend.signInWithProvider("apple", getDeviceUdid()));
+	}
+
+	public void authenticateViaFacebook() {
+		signedIn(OnlineBackend.signInWithProvider("facebook", getDeviceUdid()));
+	}
+
+	public void authenticateViaGoogle() {
+		signedIn(OnlineBackend.signInWithProvider("google", getDeviceUdid()));
+	}
+
+	public void authenticateViaMail(String email, String password) {
+		try {
+			signedIn(OnlineBackend.signInWithMail(email, password));
+		} catch (IllegalArgumentException e) {
+			BigFishNativeBridge.callGameFunctionWithString("OnAuthenticationFailed", e.getMessage());
+		}
+	}
+
+	public void signOutCurrentUser() {
+		OnlineBackend.signOut();
+		BigFishNativeBridge.callGameFunction("OnUserSignedOut");
+	}
+
+	/** Tells the game the wallet's value with OnDBWalletValue; 0 when the user has no wallet. isR is not read. */
+	public void getWalletValue(boolean isR) {
+		Map<String, Object> document = FirestoreService.getInstance().userDocument();
+		if (document != null) {
+			BigFishNativeBridge.callGameFunctionWithString("OnDBWalletValue", String.valueOf(document.getOrDefault("wallet", 0)));
+		}
+	}
+
+	/**
+	 * The wallet starts at baseAmount and delta is added; every recordsInterval-th update also keeps a record of
+	 * the value in "users/uid/wallet_records/n".
+	 */
+	public void updateWalletValue(int delta, int baseAmount, int recordsInterval) {
+		Map<String, Object> document = FirestoreService.getInstance().userDocument();
+		if (document == null) {
+			return;
+		}
+		int value = (Integer) document.getOrDefault("wallet", baseAmount) + delta;
+		int updates = (Integer) document.getOrDefault("wallet_updates", 0) + 1;
+		document.put("wallet", value);
+		document.put("wallet_updates", updates);
+		if (recordsInterval > 0 && updates % recordsInterval == 0) {
+			OnlineBackend.setDocument("users/" + getUserUid() + "/wallet_records/" + updates, Collections.singletonMap("value", value));
+		}
+		BigFishNativeBridge.callGameFunctionWithString("OnDBWalletValue", String.valueOf(value));
+	}
+}

@@ -1,0 +1,95 @@
+package notifications;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.ralverex.FriendsApplication;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import logging.AppLogger;
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * Local notifications: each trigger is an alarm at Content.stringDate ("yyyy-MM-dd HH:mm", local time) that
+ * NotificationTrigger receives. The number of triggers added is kept, so removeTriggers cancels them all.
+ */
+public class LocalNotificationManager {
+
+	private static final LocalNotificationManager INSTANCE = new LocalNotificationManager();
+	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
+
+	public static LocalNotificationManager getInstance() {
+		return INSTANCE;
+	}
+
+	private static Context context() {
+		return FriendsApplication.getInstance();
+	}
+
+	private static SharedPreferences triggers() {
+		return context().getSharedPreferences("notification_triggers", Context.MODE_PRIVATE);
+	}
+
+	private static AlarmManager alarms() {
+		return (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+	}
+
+	private static PendingIntent trigger(int id, Intent intent) {
+		return PendingIntent.getBroadcast(context(), id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
+	public void requestAccess() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+				&& context().checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+			Cocos2dxActivity.S().requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
+		}
+	}
+
+	public void addSingleTrigger(NotificationTrigger.Content content) {
+		schedule(content, false);
+	}
+
+	/** Every day at the content's time, from its date on. */
+	public void addRepeatingTrigger(NotificationTrigger.Content content) {
+		schedule(content, true);
+	}
+
+	private void schedule(NotificationTrigger.Content content, boolean isRepeated) {
+		long time;
+		try {
+			time = new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(content.stringDate).getTime();
+		} catch (ParseException e) {
+			AppLogger.error("LocalNotificationManager", "Can't read the trigger date " + content.stringDate);
+			return;
+		}
+		int id = triggers().getInt("count", 0);
+		triggers().edit().putInt("count", id + 1).apply();
+		Intent intent = new Intent(context(), NotificationTrigger.class)
+				.putExtra("id", id)
+				.putExtra("title", content.title)
+				.putExtra("message", content.message)
+				.putExtra("actionButtonLabel", content.actionButtonLabel);
+		if (isRepeated) {
+			alarms().setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, trigger(id, intent));
+		} else {
+			alarms().set(AlarmManager.RTC_WAKEUP, time, trigger(id, intent));
+		}
+	}
+
+	public void removeTriggers() {
+		int count = triggers().getInt("count", 0);
+		for (int id = 0; id < count; id++) {
+			alarms().cancel(trigger(id, new Intent(context(), NotificationTrigger.class)));
+		}
+		triggers().edit().putInt("count", 0).apply();
+	}
+}

@@ -1,0 +1,25 @@
+package platform;
+
+public enum GameEventType {
+	GAME_STARTED(0),
+	LEVEL_STARTED(1),
+	LEVEL_COMPLETED(2),
+	GAME_HINT_REQUEST(3),
+	GAME_COMPLETED(4);
+
+	private final int id;
+
+	GameEventType(int id) {
+		this.id = id;
+	}
+
+	/** null for an unknown id. */
+	public static GameEventType fromId(int id) {
+		for (GameEventType type : values()) {
+			if (type.id == id) {
+				return type;
+			}
+		}
+		return null;
+	}
+}
