@@ -13,9 +13,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the native game: a Robolectric shadow of BigFishNativeBridge's native methods. It keeps and
- * prints each call it receives, in order, as "method arg...". The IAP ids and their consumable flags are
- * the ones its owner gives with addIapId.
+ * Stand-in for the native game: a Robolectric shadow of BigFishNativeBridge's native methods. It keeps and prints
+ * each call, as "method arg...". Its IAP ids and consumable flags are given with addIapId.
  */
 @Implements(BigFishNativeBridge.class)
 public class NativeGame {
@@ -28,40 +27,42 @@ public class NativeGame {
 		IAP_IDS.put(id, isConsumable);
 	}
 
-	private static void receive(String method, Object... args) {
-		String call = method + Arrays.stream(args).map(arg -> " " + arg).collect(Collectors.joining());
+	/** Keeps and prints the call of the method that calls it. */
+	private static void receive(Object... args) {
+		String call = Thread.currentThread().getStackTrace()[2].getMethodName()
+				+ Arrays.stream(args).map(arg -> " " + arg).collect(Collectors.joining());
 		CALLS.add(call);
 		System.out.println("native game <- " + call);
 	}
 
 	@Implementation
 	protected static void nativeGameAppCallFunction(String name) {
-		receive("nativeGameAppCallFunction", name);
+		receive(name);
 	}
 
 	@Implementation
 	protected static void nativeGameAppCallFunctionWithString(String name, String prop) {
-		receive("nativeGameAppCallFunctionWithString", name, prop);
+		receive(name, prop);
 	}
 
 	@Implementation
 	protected static void nativeLogToConsole(String msg) {
-		receive("nativeLogToConsole", msg);
+		receive(msg);
 	}
 
 	@Implementation
 	protected static void nativeLogToConsoleOnly(String msg) {
-		receive("nativeLogToConsoleOnly", msg);
+		receive(msg);
 	}
 
 	@Implementation
 	protected static void nativeOnPurchaseCompleted(String id) {
-		receive("nativeOnPurchaseCompleted", id);
+		receive(id);
 	}
 
 	@Implementation
 	protected static void nativeOnPurchaseFailed(String id) {
-		receive("nativeOnPurchaseFailed", id);
+		receive(id);
 	}
 
 	@Implementation
@@ -72,17 +73,17 @@ public class NativeGame {
 	@Implementation
 	protected static void nativeIAPHandlerOnPurchaseCallback(String purchaseId, boolean isSuccessful,
 	                                                         String error_reason, String receipt) {
-		receive("nativeIAPHandlerOnPurchaseCallback", purchaseId, isSuccessful, error_reason, receipt);
+		receive(purchaseId, isSuccessful, error_reason, receipt);
 	}
 
 	@Implementation
 	protected static void nativeIAPHandlerConfirmId(String id) {
-		receive("nativeIAPHandlerConfirmId", id);
+		receive(id);
 	}
 
 	@Implementation
 	protected static void nativeIAPHandlerOnInAppPurchaseManagerInited() {
-		receive("nativeIAPHandlerOnInAppPurchaseManagerInited");
+		receive();
 	}
 
 	@Implementation

@@ -1,14 +1,11 @@
 package analytics;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 import online.OnlineBackend;
 import platform.GameBridgeHolder;
 
-/**
- * Remote options and analytics, through the online backend.
- */
 public class RemoteOptionsService {
 
 	private static final RemoteOptionsService INSTANCE = new RemoteOptionsService();
@@ -17,10 +14,8 @@ public class RemoteOptionsService {
 		return INSTANCE;
 	}
 
-	/** The option named "alias_suffix"; "" when it was never set. */
 	public String getOption(String suffix) {
-		String value = OnlineBackend.getOption(GameBridgeHolder.getBridge().getCurrentGameAlias() + "_" + suffix);
-		return value == null ? "" : value;
+		return OnlineBackend.document("remote_options").getOrDefault(GameBridgeHolder.getBridge().getCurrentGameAlias() + "_" + suffix, "").toString();
 	}
 
 	/** isTimed marks an event that lasts until it is ended; the game's reports are not timed. */
@@ -29,17 +24,10 @@ public class RemoteOptionsService {
 	}
 
 	public void reportEarnVirtualCurrency(int amount, String currencyId) {
-		reportEvent("earn_virtual_currency", currency(amount, currencyId), false);
+		reportEvent("earn_" + currencyId, Collections.singletonMap("amount", String.valueOf(amount)), false);
 	}
 
 	public void reportSpendVirtualCurrency(int amount, String currencyId) {
-		reportEvent("spend_virtual_currency", currency(amount, currencyId), false);
-	}
-
-	private static Map<String, String> currency(int amount, String currencyId) {
-		Map<String, String> params = new HashMap<>();
-		params.put("value", String.valueOf(amount));
-		params.put("virtual_currency_name", currencyId);
-		return params;
+		reportEvent("spend_" + currencyId, Collections.singletonMap("amount", String.valueOf(amount)), false);
 	}
 }

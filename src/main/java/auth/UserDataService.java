@@ -7,16 +7,11 @@ import com.ralverex.FriendsApplication;
 import com.ralverex.bigfish.BigFishNativeBridge;
 import com.ralverex.firebase.FirestoreService;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
 import online.OnlineBackend;
 
-/**
- * Sign-in and the wallet, through the online backend. Each sign-in tells the game its outcome:
- * OnAuthenticationSucceeded with the uid, or OnAuthenticationFailed with the reason.
- */
 public class UserDataService {
 
 	private static final UserDataService INSTANCE = new UserDataService();
@@ -25,15 +20,13 @@ public class UserDataService {
 		return INSTANCE;
 	}
 
-	/** A random id made once for this install and kept. */
+	/** A random id made once for this install. */
 	public String getDeviceUdid() {
 		SharedPreferences preferences = FriendsApplication.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE);
-		String udid = preferences.getString("udid", null);
-		if (udid == null) {
-			udid = UUID.randomUUID().toString();
-			preferences.edit().putString("udid", udid).apply();
+		if (!preferences.contains("udid")) {
+			preferences.edit().putString("udid", UUID.randomUUID().toString()).apply();
 		}
-		return udid;
+		return preferences.getString("udid", "");
 	}
 
 	public String getUserUid() {
@@ -74,7 +67,7 @@ public class UserDataService {
 		BigFishNativeBridge.callGameFunction("OnUserSignedOut");
 	}
 
-	/** Tells the game the wallet's value with OnDBWalletValue; 0 when the user has no wallet. isR is not read. */
+	/** 0 when the user has no wallet. isR is not read. */
 	public void getWalletValue(boolean isR) {
 		Map<String, Object> document = FirestoreService.getInstance().userDocument();
 		if (document != null) {
@@ -82,10 +75,7 @@ public class UserDataService {
 		}
 	}
 
-	/**
-	 * The wallet starts at baseAmount and delta is added; every recordsInterval-th update also keeps a record of
-	 * the value in "users/uid/wallet_records/n".
-	 */
+	/** The wallet starts at baseAmount; every recordsInterval-th update is recorded. */
 	public void updateWalletValue(int delta, int baseAmount, int recordsInterval) {
 		Map<String, Object> document = FirestoreService.getInstance().userDocument();
 		if (document == null) {
@@ -96,8 +86,8 @@ public class UserDataService {
 		document.put("wallet", value);
 		document.put("wallet_updates", updates);
 		if (recordsInterval > 0 && updates % recordsInterval == 0) {
-			OnlineBackend.setDocument("users/" + getUserUid() + "/wallet_records/" + updates, Collections.singletonMap("value", value));
+			OnlineBackend.document("users/" + getUserUid() + "/wallet_records/" + updates).put("value", value);
 		}
-		BigFishNativeBridge.callGameFunctionWithString("OnDBWalletValue", String.valueOf(value));
+		getWalletValue(false);
 	}
 }

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.ralverex.FriendsApplication;
@@ -19,13 +18,11 @@ import logging.AppLogger;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Local notifications: each trigger is an alarm at Content.stringDate ("yyyy-MM-dd HH:mm", local time) that
- * NotificationTrigger receives. The number of triggers added is kept, so removeTriggers cancels them all.
+ * Each trigger is an alarm at Content.stringDate ("yyyy-MM-dd HH:mm") for NotificationTrigger; their count is kept.
  */
 public class LocalNotificationManager {
 
 	private static final LocalNotificationManager INSTANCE = new LocalNotificationManager();
-	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
 
 	public static LocalNotificationManager getInstance() {
 		return INSTANCE;
@@ -48,8 +45,7 @@ public class LocalNotificationManager {
 	}
 
 	public void requestAccess() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-				&& context().checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			Cocos2dxActivity.S().requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 		}
 	}
@@ -58,7 +54,6 @@ public class LocalNotificationManager {
 		schedule(content, false);
 	}
 
-	/** Every day at the content's time, from its date on. */
 	public void addRepeatingTrigger(NotificationTrigger.Content content) {
 		schedule(content, true);
 	}
@@ -66,28 +61,25 @@ public class LocalNotificationManager {
 	private void schedule(NotificationTrigger.Content content, boolean isRepeated) {
 		long time;
 		try {
-			time = new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(content.stringDate).getTime();
+			time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(content.stringDate).getTime();
 		} catch (ParseException e) {
 			AppLogger.error("LocalNotificationManager", "Can't read the trigger date " + content.stringDate);
 			return;
 		}
 		int id = triggers().getInt("count", 0);
 		triggers().edit().putInt("count", id + 1).apply();
-		Intent intent = new Intent(context(), NotificationTrigger.class)
-				.putExtra("id", id)
-				.putExtra("title", content.title)
-				.putExtra("message", content.message)
-				.putExtra("actionButtonLabel", content.actionButtonLabel);
+		PendingIntent trigger = trigger(id, new Intent(context(), NotificationTrigger.class).putExtra("id", id)
+				.putExtra("title", content.title).putExtra("message", content.message)
+				.putExtra("actionButtonLabel", content.actionButtonLabel));
 		if (isRepeated) {
-			alarms().setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, trigger(id, intent));
+			alarms().setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, trigger);
 		} else {
-			alarms().set(AlarmManager.RTC_WAKEUP, time, trigger(id, intent));
+			alarms().set(AlarmManager.RTC_WAKEUP, time, trigger);
 		}
 	}
 
 	public void removeTriggers() {
-		int count = triggers().getInt("count", 0);
-		for (int id = 0; id < count; id++) {
+		for (int id = triggers().getInt("count", 0) - 1; id >= 0; id--) {
 			alarms().cancel(trigger(id, new Intent(context(), NotificationTrigger.class)));
 		}
 		triggers().edit().putInt("count", 0).apply();

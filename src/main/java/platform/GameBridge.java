@@ -18,10 +18,12 @@ import com.ralverex.permission.PermissionManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -36,110 +38,101 @@ import org.json.JSONObject;
 import utils.DeviceInfo;
 
 /**
- * The Java side of the game's platform jobs: menu pages, email, settings, stored values, user files and
- * analytics. Tasks posted with post run on the main thread.
+ * Menu pages, email, stored values, user files and analytics. Posted tasks run on the main thread.
  */
 public class GameBridge {
 
-	private static final AppLogger LOG = AppLogger.getLogger("GameBridge");
-
-	/** Runtime map keys that other parts read back. */
-	public static final String KEY_NATIVE_LOCALE = "native_locale";
 	public static final String KEY_SCENE_NAME = "scene_name";
 
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, String> runtimeValues = new HashMap<>();
-	private final SharedPreferences userDefaults;
 	private boolean isEmailWithAppInfo;
 
-	public GameBridge(Context context) {
-		this.context = context.getApplicationContext();
-		userDefaults = this.context.getSharedPreferences("user_defaults", Context.MODE_PRIVATE);
+	private static FriendsApplication context() {
+		return FriendsApplication.getInstance();
+	}
+
+	private static SharedPreferences userDefaults() {
+		return context().getSharedPreferences("user_defaults", Context.MODE_PRIVATE);
 	}
 
 	public void post(Runnable runnable) {
 		handler.post(runnable);
 	}
 
-	private void openUrl(String url) {
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-	}
-
-	public void onTermsOfUse() {
-		openUrl(context.getString(R.string.terms_of_use_url));
-	}
-
-	public void onPrivacyPolicy() {
-		openUrl(context.getString(R.string.privacy_policy_url));
-	}
-
-	public void onSupport() {
-		openUrl(context.getString(R.string.support_url));
-	}
-
-	public void onMoreGames() {
-		openUrl(context.getString(R.string.more_games_url));
-	}
-
-	public void onNewsletter() {
-		openUrl(context.getString(R.string.newsletter_url));
+	private static void open(Intent intent) {
+		context().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public void openGameStoreUrl(String url) {
-		openUrl(url);
+		open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	private void openPage(int urlSetting) {
+		openGameStoreUrl(context().getString(urlSetting));
+	}
+
+	public void onTermsOfUse() {
+		openPage(R.string.terms_of_use_url);
+	}
+
+	public void onPrivacyPolicy() {
+		openPage(R.string.privacy_policy_url);
+	}
+
+	public void onSupport() {
+		openPage(R.string.support_url);
+	}
+
+	public void onMoreGames() {
+		openPage(R.string.more_games_url);
+	}
+
+	public void onNewsletter() {
+		openPage(R.string.newsletter_url);
 	}
 
 	public void onRateNow() {
-		openUrl(context.getString(R.string.store_page_url, context.getPackageName()));
+		openGameStoreUrl(context().getString(R.string.store_page_url, context().getPackageName()));
 	}
 
 	public void onRateTriggered() {
-		new AlertDialog.Builder(Cocos2dxActivity.S())
-				.setTitle(R.string.rate_title)
-				.setMessage(R.string.rate_text)
+		new AlertDialog.Builder(Cocos2dxActivity.S()).setTitle(R.string.rate_title).setMessage(R.string.rate_text)
 				.setPositiveButton(R.string.rate_button, (dialog, which) -> onRateNow())
-				.setNegativeButton(R.string.rate_later, null)
-				.show();
+				.setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 	public void onGiveFeedback() {
-		openEmail(context.getString(R.string.feedback_email), context.getString(R.string.feedback_subject), "");
+		openEmail(context().getString(R.string.feedback_email), context().getString(R.string.feedback_subject), "");
 	}
 
-	/** With app info on, the body also carries the game version and the device. */
 	public void setEmailProps(boolean appInfo) {
 		isEmailWithAppInfo = appInfo;
 	}
 
 	public void openEmail(String address, String subject, String content) {
-		String body = isEmailWithAppInfo
-				? content + "\n\n" + BigFishNativeBridge.GetGameVersion() + "\n" + DeviceInfo.describe()
-				: content;
-		context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
-				.putExtra(Intent.EXTRA_SUBJECT, subject)
-				.putExtra(Intent.EXTRA_TEXT, body)
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		String body = isEmailWithAppInfo ? content + "\n\n" + BigFishNativeBridge.GetGameVersion() + "\n" + DeviceInfo.describe() : content;
+		open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
+				.putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body));
 	}
 
 	public boolean canSendEmail() {
-		return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).resolveActivity(context.getPackageManager()) != null;
+		return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).resolveActivity(context().getPackageManager()) != null;
 	}
 
 	public boolean canShowMainMenuRateButton() {
-		return context.getResources().getBoolean(R.bool.show_rate_button);
+		return context().getResources().getBoolean(R.bool.show_rate_button);
 	}
 
 	public boolean isNewsletterDisabled() {
-		return context.getResources().getBoolean(R.bool.newsletter_disabled);
+		return context().getResources().getBoolean(R.bool.newsletter_disabled);
 	}
 
 	public boolean isInternetConnectionPresent() {
-		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo network = ((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return network != null && network.isConnected();
 	}
 
-	/** Values for this run only; "" for a key never put. */
 	public String getRuntimePlatformValue(String key) {
 		return runtimeValues.getOrDefault(key, "");
 	}
@@ -148,17 +141,16 @@ public class GameBridge {
 		runtimeValues.put(key, value);
 	}
 
-	/** Values kept across runs; "" for a key never saved. */
 	public String getUserDefault(String key) {
-		return userDefaults.getString(key, "");
+		return userDefaults().getString(key, "");
 	}
 
 	public void saveUserDefault(String key, String value) {
-		userDefaults.edit().putString(key, value).apply();
+		userDefaults().edit().putString(key, value).apply();
 	}
 
 	public void setNativeLocale(int locale) {
-		putRuntimePlatformValue(KEY_NATIVE_LOCALE, String.valueOf(locale));
+		putRuntimePlatformValue("native_locale", String.valueOf(locale));
 	}
 
 	public void setCurrentSceneName(String sceneName) {
@@ -166,33 +158,25 @@ public class GameBridge {
 	}
 
 	public String getCurrentGameAlias() {
-		return context.getString(R.string.game_alias);
+		return context().getString(R.string.game_alias);
 	}
 
 	public String getExternalFolderPath() {
-		File folder = FriendsApplication.getInstance().isUseExternalWritableDirectory()
-				? context.getExternalFilesDir(null)
-				: context.getFilesDir();
-		return folder.getAbsolutePath();
+		return (context().isUseExternalWritableDirectory() ? context().getExternalFilesDir(null) : context().getFilesDir()).getAbsolutePath();
 	}
 
-	/** The external folder's path when the storage permission is granted; else asks for it and answers "". */
 	public String requestExternalWritePermission() {
-		if (PermissionManager.isGranted(context)) {
+		if (PermissionManager.isGranted(context())) {
 			return getExternalFolderPath();
 		}
-		Cocos2dxActivity.S().W().requestPermission(isGranted -> LOG.warn("storage permission granted: " + isGranted));
+		Cocos2dxActivity.S().W().requestPermission(isGranted -> { });
 		return "";
 	}
 
-	/**
-	 * Copies the player's save files into "user_files" under the external folder and, unless the native
-	 * code zips them, packs them into user_files.zip there. Answers a line a file: name, size and, when
-	 * asked, MD5; as HTML lines when isHtml.
-	 */
+	/** Copies the save files into the external folder's user_files and, unless the native code zips them, user_files.zip. */
 	public String copyUserFiles(boolean zipUserFilesViaNativeCode, boolean calculateMd5Hash, boolean isHtml) {
 		File target = new File(getExternalFolderPath(), "user_files");
-		File[] files = context.getFilesDir().listFiles(File::isFile);
+		File[] files = context().getFilesDir().listFiles(File::isFile);
 		StringBuilder listing = new StringBuilder();
 		try {
 			Files.createDirectories(target.toPath());
@@ -200,45 +184,31 @@ public class GameBridge {
 				Files.copy(file.toPath(), new File(target, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 				listing.append(file.getName()).append(" (").append(file.length()).append(" bytes)");
 				if (calculateMd5Hash) {
-					listing.append(" md5 ").append(md5(file));
+					byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+					listing.append(" md5 ").append(String.format("%032x", new BigInteger(1, digest)));
 				}
 				listing.append(isHtml ? "<br>\n" : "\n");
 			}
 			if (!zipUserFilesViaNativeCode) {
-				zip(files, new File(target, "user_files.zip"));
+				try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(target, "user_files.zip")))) {
+					for (File file : files) {
+						zip.putNextEntry(new ZipEntry(file.getName()));
+						Files.copy(file.toPath(), zip);
+					}
+				}
 			}
 		} catch (IOException | NoSuchAlgorithmException e) {
-			LOG.warn("copying user files failed: " + e);
+			AppLogger.error("GameBridge", "Copying user files failed: " + e);
 		}
 		return listing.toString();
 	}
 
-	private static String md5(File file) throws IOException, NoSuchAlgorithmException {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
-	}
-
-	private static void zip(File[] files, File zipFile) throws IOException {
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
-			for (File file : files) {
-				out.putNextEntry(new ZipEntry(file.getName()));
-				Files.copy(file.toPath(), out);
-				out.closeEntry();
-			}
-		}
-	}
-
 	public void reportEvent(GameEventType event) {
-		RemoteOptionsService.getInstance().reportEvent(event.name(), new HashMap<>(), false);
+		RemoteOptionsService.getInstance().reportEvent(event.name(), Collections.emptyMap(), false);
 	}
 
 	public void reportEventWithId(GameEventType event, String id) {
-		Map<String, String> params = new HashMap<>();
-		params.put("id", id);
-		RemoteOptionsService.getInstance().reportEvent(event.name(), params, false);
+		RemoteOptionsService.getInstance().reportEvent(event.name(), Collections.singletonMap("id", id), false);
 	}
 
 	/** props is a JSON object; one that can't be read is logged and the event dropped. */
@@ -251,7 +221,7 @@ public class GameBridge {
 				params.put(key, json.getString(key));
 			}
 		} catch (JSONException e) {
-			LOG.warn("ReportCustomEvent " + eventName + " has unreadable props: " + props);
+			AppLogger.error("GameBridge", "Unreadable props of " + eventName + ": " + props);
 			return;
 		}
 		RemoteOptionsService.getInstance().reportEvent(eventName, params, isTimed);

@@ -1,15 +1,10 @@
 package platform;
 
-import com.ralverex.FriendsApplication;
-
 public class GameBridgeHolder {
 
-	private static GameBridge bridge;
+	private static final GameBridge BRIDGE = new GameBridge();
 
-	public static synchronized GameBridge getBridge() {
-		if (bridge == null) {
-			bridge = new GameBridge(FriendsApplication.getInstance());
-		}
-		return bridge;
+	public static GameBridge getBridge() {
+		return BRIDGE;
 	}
 }

@@ -3,9 +3,7 @@ package platform;
 public enum GameEventType {
 	GAME_STARTED(0),
 	LEVEL_STARTED(1),
-	LEVEL_COMPLETED(2),
-	GAME_HINT_REQUEST(3),
-	GAME_COMPLETED(4);
+	GAME_HINT_REQUEST(3);
 
 	private final int id;
 

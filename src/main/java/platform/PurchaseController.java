@@ -10,41 +10,20 @@ import java.util.Map;
 import billing.Store;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-/**
- * In-app purchases through the store's billing service. Results go to the game through BigFishNativeBridge.
- */
 public class PurchaseController {
 
-	public static final int TAG_PRICE = 0;
-	public static final int TAG_TITLE = 1;
-	public static final int TAG_DESCRIPTION = 2;
-
-	private final Map<String, Store.Product> products = new HashMap<>();
+	/** Product id to its price, title and description: the tags 0, 1 and 2. */
+	private final Map<String, String[]> products = new HashMap<>();
 	private int testMode;
 
 	public void onPricesInitCompleted() {
-		for (Store.Product product : Store.queryProducts(BigFishNativeBridge.getAllIapIds())) {
-			products.put(product.id, product);
-		}
+		products.putAll(Store.queryProducts(BigFishNativeBridge.getAllIapIds()));
 		BigFishNativeBridge.notifyPurchaseManagerInited();
 	}
 
-	/** The product's price, title or description by tag; "" for an unknown id or tag. */
 	public String getIapProperty(String purchaseId, int tag) {
-		Store.Product product = products.get(purchaseId);
-		if (product == null) {
-			return "";
-		}
-		switch (tag) {
-			case TAG_PRICE:
-				return product.price;
-			case TAG_TITLE:
-				return product.title;
-			case TAG_DESCRIPTION:
-				return product.description;
-			default:
-				return "";
-		}
+		String[] properties = products.get(purchaseId);
+		return properties == null || tag < 0 || tag >= properties.length ? "" : properties[tag];
 	}
 
 	public void purchaseConsumable(String purchaseId) {
@@ -57,14 +36,12 @@ public class PurchaseController {
 
 	private void purchase(String purchaseId) {
 		try {
-			Store.Purchase purchase = Store.purchase(purchaseId, testMode);
-			BigFishNativeBridge.notifyPurchaseCallback(purchaseId, true, "", purchase.receipt);
-		} catch (Store.StoreException e) {
+			granted(Store.purchase(purchaseId, testMode));
+		} catch (IllegalStateException e) {
 			BigFishNativeBridge.notifyPurchaseCallback(purchaseId, false, e.getMessage(), "");
 		}
 	}
 
-	/** The game has granted the item: a consumable is consumed, anything else acknowledged. */
 	public void handlePurchaseFromLua(String purchaseId, String payload) {
 		for (Store.Purchase purchase : Store.ownedPurchases()) {
 			if (purchase.productId.equals(purchaseId)) {
@@ -91,13 +68,13 @@ public class PurchaseController {
 		boolean isAnyRestored = false;
 		for (Store.Purchase purchase : Store.ownedPurchases()) {
 			if (!BigFishNativeBridge.isIapIdConsumable(purchase.productId)) {
-				BigFishNativeBridge.notifyPurchaseCallback(purchase.productId, true, "", purchase.receipt);
+				granted(purchase);
 				isAnyRestored = true;
 			}
 		}
 		if (!isAnyRestored && tellPlayer) {
 			Cocos2dxActivity activity = Cocos2dxActivity.S();
-			activity.k(activity.getString(R.string.restore_title), activity.getString(R.string.restore_nothing));
+			activity.k(activity.getString(R.string.app_name), activity.getString(R.string.restore_nothing));
 		}
 	}
 
@@ -105,13 +82,16 @@ public class PurchaseController {
 		restorePurchases(true);
 	}
 
-	/** Owned purchases that were never consumed or acknowledged go to the game again. */
 	public void restoreInterruptedPurchases() {
 		for (Store.Purchase purchase : Store.ownedPurchases()) {
 			if (!purchase.isAcknowledged) {
-				BigFishNativeBridge.notifyPurchaseCallback(purchase.productId, true, "", purchase.receipt);
+				granted(purchase);
 			}
 		}
+	}
+
+	private static void granted(Store.Purchase purchase) {
+		BigFishNativeBridge.notifyPurchaseCallback(purchase.productId, true, "", purchase.receipt);
 	}
 
 	public void unlockNow() {
@@ -119,7 +99,7 @@ public class PurchaseController {
 		try {
 			Store.purchase(fullGameId, testMode);
 			BigFishNativeBridge.onPurchaseCompleted(fullGameId);
-		} catch (Store.StoreException e) {
+		} catch (IllegalStateException e) {
 			BigFishNativeBridge.onPurchaseFailed(fullGameId);
 		}
 	}

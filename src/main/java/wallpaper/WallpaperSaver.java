@@ -5,7 +5,6 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import logging.AppLogger;
@@ -19,9 +18,9 @@ public class WallpaperSaver {
 			Files.createDirectories(folder.toPath());
 			File picture = File.createTempFile("wallpaper_", ".jpg", folder);
 			Files.write(picture.toPath(), jpeg);
-			MediaScannerConnection.scanFile(context, new String[]{picture.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+			MediaScannerConnection.scanFile(context, new String[]{picture.getPath()}, null, null);
 			return true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			AppLogger.error("WallpaperSaver", "The wallpaper can't be written: " + e);
 			return false;
 		}

@@ -14,23 +14,20 @@ import android.widget.TextView;
 
 import com.ralverex.bigfish.BigFishNativeBridge;
 
+import java.util.function.Consumer;
+
 /**
- * Stand-in for the Cocos2d-x engine's activity: a root view with the engine's edit text, a progress view
- * for long operations, message dialogs, the keep-screen-on flag and the storage permission request. The
- * engine's view (U), long-operation UI (V) and permission requester (W) are the activity itself here.
+ * Stand-in for the Cocos2d-x engine's activity. Its view (U), long-operation UI (V) and permission requester
+ * (W) are the activity itself: a root view with the engine's edit text and a progress view.
  */
 public class Cocos2dxActivity extends Activity {
-
-	public interface PermissionCallback {
-		void onResult(boolean isGranted);
-	}
 
 	private static Cocos2dxActivity current;
 
 	private FrameLayout root;
 	private EditText editText;
 	private ProgressBar progress;
-	private PermissionCallback permissionCallback;
+	private Consumer<Boolean> permissionCallback;
 
 	public static Cocos2dxActivity S() {
 		return current;
@@ -69,48 +66,38 @@ public class Cocos2dxActivity extends Activity {
 	}
 
 	public void show(Activity activity, ViewGroup parent, boolean needVisible) {
-		if (progress == null) {
-			progress = new ProgressBar(activity);
-			parent.addView(progress);
-		}
+		hide(needVisible);
+		progress = new ProgressBar(activity);
 		progress.setVisibility(needVisible ? ProgressBar.VISIBLE : ProgressBar.INVISIBLE);
+		parent.addView(progress);
 	}
 
 	public void hide(boolean needVisible) {
-		if (progress != null) {
-			root.removeView(progress);
-			progress = null;
-		}
+		root.removeView(progress);
 	}
 
-	/** true: the game's own keyboard, so the system one is not shown. */
 	public void R(boolean isUseFriendsKeyboard) {
 		editText.setShowSoftInputOnFocus(!isUseFriendsKeyboard);
 	}
 
 	public void k(String title, String text) {
-		new AlertDialog.Builder(this).setTitle(title).setMessage(text)
-				.setPositiveButton(android.R.string.ok, null).show();
+		new AlertDialog.Builder(this).setTitle(title).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
 	}
 
 	public void h0(boolean keepScreenOn) {
-		if (keepScreenOn) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
+		int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		getWindow().setFlags(keepScreenOn ? flag : 0, flag);
 	}
 
-	public void requestPermission(PermissionCallback callback) {
+	public void requestPermission(Consumer<Boolean> callback) {
 		permissionCallback = callback;
 		requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 1 && permissionCallback != null) {
-			permissionCallback.onResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-			permissionCallback = null;
+		if (requestCode == 1) {
+			permissionCallback.accept(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 		}
 	}
 }

@@ -5,9 +5,6 @@ import android.content.pm.ApplicationInfo;
 
 import com.ralverex.bigfish.R;
 
-/**
- * The build's flags, read from the settings in res/values.
- */
 public class FriendsApplication extends Application {
 
 	private static FriendsApplication instance;

@@ -11,7 +11,6 @@ import platform.GameBridgeHolder;
  */
 public class CrashManager {
 
-	/** Records a report made from an exception with the message, and its stack. */
 	public static void saveDummyException(String message) {
 		Exception exception = new Exception(message);
 		sendReport(exception.toString(), Log.getStackTraceString(exception));

@@ -8,7 +8,7 @@ import java.util.Map;
 import online.OnlineBackend;
 
 /**
- * The F2P prices ("f2p_prices/id") and the message info ("message_info/url") in the online backend.
+ * The F2P prices and the message address, in the backend's "database" collection.
  */
 public class DatabaseService {
 
@@ -22,24 +22,22 @@ public class DatabaseService {
 	}
 
 	public void loadF2PPrices() {
-		for (Map.Entry<String, Object> price : OnlineBackend.getChildren("f2p_prices").entrySet()) {
+		for (Map.Entry<String, Object> price : OnlineBackend.document("database/f2p_prices").entrySet()) {
 			prices.put(price.getKey(), ((Number) price.getValue()).intValue());
 		}
 		BigFishNativeBridge.callGameFunction("OnF2PPricesLoaded");
 	}
 
-	/** -1 for an id without a price. */
 	public int getF2PPrice(String productId) {
 		return prices.getOrDefault(productId, -1);
 	}
 
-	/** "" until the message info is known. */
 	public String getMessageUrl() {
 		return messageUrl;
 	}
 
 	public void requestMessageInfoConnection() {
-		Object url = OnlineBackend.getValue("message_info/url");
+		Object url = OnlineBackend.document("database/message_info").get("url");
 		if (url != null) {
 			messageUrl = url.toString();
 			BigFishNativeBridge.callGameFunctionWithString("OnDatabaseMessageInfo", messageUrl);

@@ -11,9 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The games catalog and the signed-in user's document ("users/uid") in the online backend.
- */
 public class FirestoreService {
 
 	private static final FirestoreService INSTANCE = new FirestoreService();
@@ -32,10 +29,9 @@ public class FirestoreService {
 		loadCatalog("games_v2");
 	}
 
-	/** Keeps each game of the collection as JSON text and tells the game how many there are. */
 	private void loadCatalog(String collection) {
 		gamesData.clear();
-		for (Map<String, Object> game : OnlineBackend.collection(collection).values()) {
+		for (Map<String, Object> game : OnlineBackend.collection(collection)) {
 			gamesData.add(new JSONObject(game).toString());
 		}
 		BigFishNativeBridge.callGameFunctionWithString("OnGamesCatalogLoaded", String.valueOf(gamesData.size()));
@@ -59,19 +55,10 @@ public class FirestoreService {
 		return OnlineBackend.document("users/" + uid);
 	}
 
-	/** data is a JSON array; its entries are read back with getUserDataElement. */
-	public void setUserData(String data) {
-		Map<String, Object> document = userDocument();
-		if (document != null) {
-			document.put("data", data);
-		}
-	}
-
 	private JSONArray userDataEntries() {
 		String uid = OnlineBackend.currentUid();
-		Object data = uid == null ? null : OnlineBackend.document("users/" + uid).get("data");
 		try {
-			return new JSONArray(data == null ? "[]" : data.toString());
+			return new JSONArray(uid == null ? "[]" : OnlineBackend.document("users/" + uid).getOrDefault("data", "[]").toString());
 		} catch (JSONException e) {
 			return new JSONArray();
 		}
@@ -85,18 +72,23 @@ public class FirestoreService {
 		return userDataEntries().optString(index);
 	}
 
-	public void setUserDocumentStringField(String fieldName, String value) {
+	private void setField(String fieldName, Object value) {
 		Map<String, Object> document = userDocument();
 		if (document != null) {
 			document.put(fieldName, value);
 		}
 	}
 
+	public void setUserData(String data) {
+		setField("data", data);
+	}
+
+	public void setUserDocumentStringField(String fieldName, String value) {
+		setField(fieldName, value);
+	}
+
 	public void setUserDocumentBoolField(String fieldName, boolean value) {
-		Map<String, Object> document = userDocument();
-		if (document != null) {
-			document.put(fieldName, value);
-		}
+		setField(fieldName, value);
 	}
 
 	public void incUserDocumentNumField(String fieldName) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 
 public class PermissionManager {
 
-	/** Whether the storage write permission is granted. */
 	public static boolean isGranted(Context context) {
 		return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the game as Android does; the native game is the NativeGame shadow. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTest {
 
@@ -26,5 +25,11 @@ public abstract class BridgeTest {
 	/** Lets posted work run. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The native game's calls, the usual method names left out. */
+	protected static String calls() {
+		return String.join(",", NativeGame.CALLS).replace("nativeGameAppCallFunctionWithString ", "")
+				.replace("nativeIAPHandlerOnPurchaseCallback ", "");
 	}
 }

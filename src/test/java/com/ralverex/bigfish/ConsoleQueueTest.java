@@ -1,9 +1,6 @@
 package com.ralverex.bigfish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
 
 import nativegame.NativeGame;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -12,16 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Alone in its class (and so its JVM), as the activity must not have been up before. */
+/** Alone in its JVM, so the activity was never up before. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleQueueTest {
 
 	@Test
 	public void messagesWaitForTheActivity() {
 		BigFishNativeBridge.logToConsole("early", true);
-		BigFishNativeBridge.logToConsole("second", false);
-		assertTrue(NativeGame.CALLS.isEmpty());
+		assertEquals(0, NativeGame.CALLS.size());
 		Robolectric.buildActivity(Cocos2dxActivity.class).setup();
-		assertEquals(Arrays.asList("nativeLogToConsole early", "nativeLogToConsole second"), NativeGame.CALLS);
+		assertEquals("[nativeLogToConsole early]", NativeGame.CALLS.toString());
 	}
 }

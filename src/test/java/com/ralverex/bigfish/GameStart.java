@@ -20,57 +20,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Starts the program (mvn -q test -Dtest=GameStart -Dcalls=FILE) and plays the native game's part: each line
- * of FILE, "Method arg..." or "package.Class.method arg...", calls that static method of BigFishNativeBridge
- * or of the named class. Arguments are words or "quoted text"; a byte[] is read from a file path, a Map is made
- * from k=v,k=v pairs and a whole number given as an Object is an int.
- */
+/** The start: see README. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
-
-	private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
 	@Test
 	public void run() throws Exception {
 		Robolectric.buildActivity(Cocos2dxActivity.class).setup();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
 			List<String> words = new ArrayList<>();
-			Matcher matcher = WORD.matcher(line);
+			Matcher matcher = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
 			while (matcher.find()) {
 				words.add(matcher.group(1) != null ? matcher.group(1) : matcher.group(2));
-			}
-			if (words.isEmpty() || words.get(0).startsWith("#")) {
-				continue;
 			}
 			String name = words.remove(0);
 			int dot = name.lastIndexOf('.');
 			Class<?> type = dot < 0 ? BigFishNativeBridge.class : Class.forName(name.substring(0, dot));
-			Method method = find(type, name.substring(dot + 1), words.size());
-			Object[] args = new Object[words.size()];
-			for (int i = 0; i < args.length; i++) {
-				args[i] = convert(method.getParameterTypes()[i], words.get(i));
-			}
-			System.out.println("> " + line);
-			Object result = method.invoke(null, args);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (method.getReturnType() != void.class) {
-				System.out.println("= " + result);
-			}
-		}
-	}
-
-	private static Method find(Class<?> type, String name, int count) throws NoSuchMethodException {
-		for (Method method : type.getMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == count) {
-				return method;
+			for (Method method : type.getMethods()) {
+				if (method.getName().equals(name.substring(dot + 1)) && method.getParameterCount() == words.size()) {
+					Object[] args = new Object[words.size()];
+					for (int i = 0; i < args.length; i++) {
+						args[i] = convert(method.getParameterTypes()[i], words.get(i));
+					}
+					System.out.println("> " + line);
+					Object result = method.invoke(null, args);
+					shadowOf(Looper.getMainLooper()).idle();
+					System.out.println(method.getReturnType() == void.class ? "" : "= " + result);
+				}
 			}
 		}
-		throw new NoSuchMethodException(type.getName() + "." + name + " with " + count + " arguments");
 	}
 
 	private static Object convert(Class<?> type, String word) throws Exception {
-		if (type == int.class || (type == Object.class && word.matches("-?\\d+"))) {
+		if (type == int.class) {
 			return Integer.parseInt(word);
 		} else if (type == boolean.class) {
 			return Boolean.parseBoolean(word);
@@ -79,7 +61,7 @@ public class GameStart {
 		} else if (type == Map.class) {
 			Map<String, String> map = new HashMap<>();
 			for (String pair : word.split(",")) {
-				map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				map.put(pair.split("=")[0], pair.split("=")[1]);
 			}
 			return map;
 		}
