@@ -7,9 +7,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the app store's billing service: the products its owner lists, purchases, the purchases the
- * player owns, consuming and acknowledging. A failure is an IllegalStateException with the reason. It answers
- * unpaid ("payment declined") unless a test's own call to setPaying(true) lets purchases through.
+ * Stand-in for the app store's billing service: listed products, purchases (failing with the reason), owned
+ * purchases. It answers unpaid ("payment declined") unless a test's own call to setPaying(true) lets them through.
  */
 public final class Store {
 

@@ -9,9 +9,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Stand-in for the game's online backend, in memory: sign-in (anonymous, email and password, one account per
- * provider and device), documents by path ("games/first", remote options in "remote_options"), and the
- * analytics events received, in order. Its owner fills what only the server holds.
+ * Stand-in for the game's online backend, in memory: sign-in (anonymous, email, one account per provider and
+ * device), documents by path ("games/first"; remote options in "remote_options"), and the analytics events.
  */
 public final class OnlineBackend {
 

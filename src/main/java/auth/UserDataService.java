@@ -20,7 +20,6 @@ public class UserDataService {
 		return INSTANCE;
 	}
 
-	/** A random id made once for this install. */
 	public String getDeviceUdid() {
 		SharedPreferences preferences = FriendsApplication.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE);
 		if (!preferences.contains("udid")) {

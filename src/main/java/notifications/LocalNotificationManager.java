@@ -37,7 +37,7 @@ public class LocalNotificationManager {
 	}
 
 	private static AlarmManager alarms() {
-		return (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+		return context().getSystemService(AlarmManager.class);
 	}
 
 	private static PendingIntent trigger(int id, Intent intent) {

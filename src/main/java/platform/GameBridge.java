@@ -129,7 +129,7 @@ public class GameBridge {
 	}
 
 	public boolean isInternetConnectionPresent() {
-		NetworkInfo network = ((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo network = context().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 		return network != null && network.isConnected();
 	}
 

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Notifications, wallpaper and crash reports. */
 public class DeviceTest extends BridgeTest {
 
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: see README. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
@@ -34,6 +33,9 @@ public class GameStart {
 				words.add(matcher.group(1) != null ? matcher.group(1) : matcher.group(2));
 			}
 			String name = words.remove(0);
+			if (name.equals("billing.Store.setPaying")) {
+				throw new IllegalArgumentException("Only a test's own call makes the store pay");
+			}
 			int dot = name.lastIndexOf('.');
 			Class<?> type = dot < 0 ? BigFishNativeBridge.class : Class.forName(name.substring(0, dot));
 			for (Method method : type.getMethods()) {

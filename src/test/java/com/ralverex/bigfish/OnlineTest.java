@@ -13,15 +13,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Purchases, sign-in and cloud data. */
 public class OnlineTest extends BridgeTest {
 
 	static {
 		NativeGame.addIapId("gems", true);
 		NativeGame.addIapId("castle", false);
-		Store.addProduct("gems", "0.99", "Gems", "A bag");
+		Store.addProduct("gems", "0.99", "Gems", "Bag");
 		Store.addProduct("castle", "4.99", "Castle", "A level");
-		Store.addProduct("full_game", "9.99", "Full game", "All levels");
+		Store.addProduct("full_game", "9.99", "Full", "All");
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import utils.DeviceInfo;
 
 public class PlatformTest extends BridgeTest {
 
-	/** The latest started activity's address, subject and text. */
 	private String started() {
 		Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
 		return intent.getDataString() + " " + intent.getStringExtra(Intent.EXTRA_SUBJECT) + " " + intent.getStringExtra(Intent.EXTRA_TEXT);
