@@ -169,7 +169,7 @@ public class GameBridge {
 		if (PermissionManager.isGranted(context())) {
 			return getExternalFolderPath();
 		}
-		Cocos2dxActivity.S().W().requestPermission(isGranted -> { });
+		post(() -> Cocos2dxActivity.S().W().requestPermission(isGranted -> { }));
 		return "";
 	}
 

@@ -71,6 +71,7 @@ public class PlatformTest extends BridgeTest {
 
 		String folder = activity.getExternalFilesDir(null).getPath();
 		assertEquals(folder + " ", GetExternalFolderPath() + " " + RequestExternalWritePermission());
+		idle();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		assertEquals(folder, RequestExternalWritePermission());
