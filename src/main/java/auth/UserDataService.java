@@ -80,8 +80,8 @@ public class UserDataService {
 		if (document == null) {
 			return;
 		}
-		int value = (Integer) document.getOrDefault("wallet", baseAmount) + delta;
-		int updates = (Integer) document.getOrDefault("wallet_updates", 0) + 1;
+		int value = ((Number) document.getOrDefault("wallet", baseAmount)).intValue() + delta;
+		int updates = ((Number) document.getOrDefault("wallet_updates", 0)).intValue() + 1;
 		document.put("wallet", value);
 		document.put("wallet_updates", updates);
 		if (recordsInterval > 0 && updates % recordsInterval == 0) {
