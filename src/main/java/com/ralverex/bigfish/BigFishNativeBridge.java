@@ -58,30 +58,30 @@ public class BigFishNativeBridge {
 	private static final GameBridge GAME_BRIDGE = GameBridgeHolder.getBridge();
 
 	// Console messages queued until the Cocos2dx activity is available.
-	private static final ArrayList<String> PENDING_CALLS = new ArrayList<>();
+	private static final ArrayList<String> PENDING_LOGS = new ArrayList<>();
 
 	public static GameBridge getGameBridge() {
 		return GAME_BRIDGE;
 	}
 
-	public static void hideLongOperation(boolean bool) {
-		dispatch(() -> doHideLongOperation(bool));
+	public static void hideLongOperation(boolean needVisible) {
+		dispatch(() -> doHideLongOperation(needVisible));
 	}
 
-	private static void doHideLongOperation(boolean bool) {
-		Cocos2dxActivity.S().V().hide(bool);
+	private static void doHideLongOperation(boolean needVisible) {
+		Cocos2dxActivity.S().V().hide(needVisible);
 	}
 
 	/**
 	 * Calls into native code go through Cocos2dxHelper.B, while Java-side UI and service work goes
 	 * through dispatch.
 	 */
-	public static void confirmIapId(String url) {
-		Cocos2dxHelper.B(() -> doConfirmIapId(url));
+	public static void confirmIapId(String id) {
+		Cocos2dxHelper.B(() -> doConfirmIapId(id));
 	}
 
-	private static void doConfirmIapId(String url) {
-		nativeIAPHandlerConfirmId(url);
+	private static void doConfirmIapId(String id) {
+		nativeIAPHandlerConfirmId(id);
 	}
 
 	/**
@@ -100,20 +100,20 @@ public class BigFishNativeBridge {
 		nativeIAPHandlerOnInAppPurchaseManagerInited();
 	}
 
-	public static void queueRestoreNoOp(boolean non_consumable) {
+	public static void queueRestoreNoOp(boolean nonConsumable) {
 		Cocos2dxHelper.B(() -> restoreNoOp());
 	}
 
 	private static void restoreNoOp() {
 	}
 
-	public static void notifyPurchaseCallback(String purchaseId, boolean isSuccessful, String error_reason, String receipt) {
-		Cocos2dxHelper.B(() -> doNotifyPurchaseCallback(purchaseId, isSuccessful, error_reason, receipt));
+	public static void notifyPurchaseCallback(String purchaseId, boolean isSuccessful, String errorReason, String receipt) {
+		Cocos2dxHelper.B(() -> doNotifyPurchaseCallback(purchaseId, isSuccessful, errorReason, receipt));
 	}
 
 	private static void doNotifyPurchaseCallback(String purchaseId, boolean isSuccessful,
-	                       String error_reason, String receipt) {
-		nativeIAPHandlerOnPurchaseCallback(purchaseId, isSuccessful, error_reason, receipt);
+	                       String errorReason, String receipt) {
+		nativeIAPHandlerOnPurchaseCallback(purchaseId, isSuccessful, errorReason, receipt);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class BigFishNativeBridge {
 	private static native String[] nativeIAPHandlerGetAllIds();
 
 	private static native void nativeIAPHandlerOnPurchaseCallback(String purchaseId, boolean isSuccessful,
-	                                                              String error_reason, String receipt);
+	                                                              String errorReason, String receipt);
 
 	private static native void nativeIAPHandlerConfirmId(String id);
 
@@ -178,13 +178,13 @@ public class BigFishNativeBridge {
 	 * after every message has been handed on. Returns at once when nothing is queued.
 	 */
 	public static void flushPendingLogs() {
-		if (PENDING_CALLS.isEmpty()) {
+		if (PENDING_LOGS.isEmpty()) {
 			return;
 		}
-		for (String message : PENDING_CALLS) {
+		for (String message : PENDING_LOGS) {
 			logToConsole(message, false);
 		}
-		PENDING_CALLS.clear();
+		PENDING_LOGS.clear();
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class BigFishNativeBridge {
 	 */
 	public static void logToConsole(String text, boolean isWriteToConsoleOnly) {
 		if (Cocos2dxHelper.i() == null) {
-			PENDING_CALLS.add(text);
+			PENDING_LOGS.add(text);
 
 			return;
 		}
@@ -209,20 +209,20 @@ public class BigFishNativeBridge {
 		}
 	}
 
-	public static void onPurchaseCompleted(String text) {
-		Cocos2dxHelper.B(() -> notifyPurchaseCompleted(text));
+	public static void onPurchaseCompleted(String id) {
+		Cocos2dxHelper.B(() -> notifyPurchaseCompleted(id));
 	}
 
-	private static void notifyPurchaseCompleted(String text) {
-		nativeOnPurchaseCompleted(text);
+	private static void notifyPurchaseCompleted(String id) {
+		nativeOnPurchaseCompleted(id);
 	}
 
-	public static void onPurchaseFailed(String text) {
-		Cocos2dxHelper.B(() -> notifyPurchaseFailed(text));
+	public static void onPurchaseFailed(String id) {
+		Cocos2dxHelper.B(() -> notifyPurchaseFailed(id));
 	}
 
-	private static void notifyPurchaseFailed(String text) {
-		nativeOnPurchaseFailed(text);
+	private static void notifyPurchaseFailed(String id) {
+		nativeOnPurchaseFailed(id);
 	}
 
 	@CalledFromNative
@@ -235,23 +235,23 @@ public class BigFishNativeBridge {
 	}
 
 	@CalledFromNative
-	public static void InAppPurchaseManager_PurchaseNonConsumableIAP(String s) {
+	public static void InAppPurchaseManager_PurchaseNonConsumableIAP(String id) {
 		AppLogger.debug("BigFishNativeBridge", "InAppPurchaseManager_PurchaseNonConsumableIAP");
-		dispatch(() -> doPurchaseNonConsumable(s));
+		dispatch(() -> doPurchaseNonConsumable(id));
 	}
 
-	private static void doPurchaseNonConsumable(String s) {
-		PurchaseControllerHolder.getInstance().getPurchaseController().purchaseNonConsumable(s);
+	private static void doPurchaseNonConsumable(String id) {
+		PurchaseControllerHolder.getInstance().getPurchaseController().purchaseNonConsumable(id);
 	}
 
 	@CalledFromNative
-	public static void InAppPurchaseManager_PurchaseConsumableIAP(String s) {
+	public static void InAppPurchaseManager_PurchaseConsumableIAP(String id) {
 		AppLogger.debug("BigFishNativeBridge", "InAppPurchaseManager_PurchaseConsumableIAP");
-		dispatch(() -> doPurchaseConsumable(s));
+		dispatch(() -> doPurchaseConsumable(id));
 	}
 
-	private static void doPurchaseConsumable(String s) {
-		PurchaseControllerHolder.getInstance().getPurchaseController().purchaseConsumable(s);
+	private static void doPurchaseConsumable(String id) {
+		PurchaseControllerHolder.getInstance().getPurchaseController().purchaseConsumable(id);
 	}
 
 	/**
@@ -378,8 +378,8 @@ public class BigFishNativeBridge {
 		activity.V().show(activity, activity.X(), needVisible);
 	}
 
-	private static void doSetIsUseFriendsKeyboard(boolean bool) {
-		Cocos2dxActivity.S().R(bool);
+	private static void doSetIsUseFriendsKeyboard(boolean isUse) {
+		Cocos2dxActivity.S().R(isUse);
 	}
 
 	/**
@@ -617,8 +617,8 @@ public class BigFishNativeBridge {
 	}
 
 	@CalledFromNative
-	public static void PreventDeviceFromSleeping(boolean isSleep) {
-		dispatch(() -> doPreventDeviceFromSleeping(isSleep));
+	public static void PreventDeviceFromSleeping(boolean keepScreenOn) {
+		dispatch(() -> doPreventDeviceFromSleeping(keepScreenOn));
 	}
 
 	@CalledFromNative
@@ -959,20 +959,16 @@ public class BigFishNativeBridge {
 		FirestoreService.getInstance().setUserDocumentStringField(fieldName, value);
 	}
 
-	/**
-	 * Arguments pass through by position: delta first, then the caller's baseAmount and
-	 * recordsInterval under these names.
-	 */
-	private static void doUpdateDbWalletValue(int delta, int taskAgvTimeMiles, int recordRatio) {
-		UserDataService.getInstance().updateWalletValue(delta, taskAgvTimeMiles, recordRatio);
+	private static void doUpdateDbWalletValue(int delta, int baseAmount, int recordsInterval) {
+		UserDataService.getInstance().updateWalletValue(delta, baseAmount, recordsInterval);
 	}
 
 	private static void doReportCustomEventWithParameterName(String parameterName, String modeName, String eventName) {
 		// ParameterMapper merges parameterName and modeName into one map. The event goes to
 		// RemoteOptionsService, not GAME_BRIDGE, with the same false flag as the map variant.
-		Map<String, String> steps = ParameterMapper.toMap(parameterName, modeName);
+		Map<String, String> props = ParameterMapper.toMap(parameterName, modeName);
 
-		RemoteOptionsService.getInstance().reportEvent(eventName, steps, false);
+		RemoteOptionsService.getInstance().reportEvent(eventName, props, false);
 
 	}
 
@@ -1031,9 +1027,9 @@ public class BigFishNativeBridge {
 	 * true forces a restore. false runs the normal restore with argument true, which is the same
 	 * call OnAlreadyPurchasedPressed makes.
 	 */
-	private static void doRestorePurchases(boolean isRestore) {
+	private static void doRestorePurchases(boolean isForced) {
 
-		if (isRestore) {
+		if (isForced) {
 			PurchaseControllerHolder.getInstance().getPurchaseController().forceRestorePurchases();
 		} else {
 			PurchaseControllerHolder.getInstance().getPurchaseController().restorePurchases(true);
@@ -1064,10 +1060,10 @@ public class BigFishNativeBridge {
 		}
 	}
 
-	private static void doPreventDeviceFromSleeping(boolean bool) {
+	private static void doPreventDeviceFromSleeping(boolean keepScreenOn) {
 		Cocos2dxActivity activity = Cocos2dxActivity.S();
 
-		activity.h0(bool);
+		activity.h0(keepScreenOn);
 	}
 
 	private static void doSetCurrentSceneName(String sceneName) {
