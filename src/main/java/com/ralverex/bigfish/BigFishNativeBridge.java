@@ -292,8 +292,7 @@ public class BigFishNativeBridge {
 		AppLogger.debug("BigFishNativeBridge", "SaveWallpaperJpg");
 		// The pixel array is captured by reference and read only when the save runs, after the
 		// permission step.
-		Runnable runnable = () -> doSaveWallpaper(pixels);
-		dispatch(() -> runWithPermission(runnable));
+		dispatch(() -> runWithPermission(() -> doSaveWallpaper(pixels)));
 	}
 
 	/**
@@ -361,8 +360,7 @@ public class BigFishNativeBridge {
 	private static void runWithPermission(Runnable action) {
 
 		Cocos2dxActivity activity = Cocos2dxActivity.S();
-		boolean result = PermissionManager.isGranted(activity);
-		if (result) {
+		if (PermissionManager.isGranted(activity)) {
 			action.run();
 		} else {
 			activity.W().requestPermission(isGranted -> onPermissionResult(action, isGranted));
@@ -653,21 +651,18 @@ public class BigFishNativeBridge {
 
 	@CalledFromNative
 	public static int GetMemoryUsageInKb() {
-		int memUsage;
 		try {
-			int pid = Process.myPid();
 			Cocos2dxActivity activity = Cocos2dxActivity.S();
 			ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 			// Exactly one pid is passed in, so the result holds one entry. Total PSS is reported
 			// in kilobytes.
-			Debug.MemoryInfo[] myMemInfo = am.getProcessMemoryInfo(new int[]{pid});
-			memUsage = myMemInfo[0].getTotalPss();
+			Debug.MemoryInfo[] myMemInfo = am.getProcessMemoryInfo(new int[]{Process.myPid()});
+			return myMemInfo[0].getTotalPss();
 		} catch (Exception e) {
 			// Any failure reports 0, so callers should read 0 as "no reading" and not as a real
 			// measurement.
-			memUsage = 0;
+			return 0;
 		}
-		return memUsage;
 	}
 
 	@CalledFromNative
@@ -762,11 +757,10 @@ public class BigFishNativeBridge {
 			Context context = Cocos2dxActivity.S();
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			String version = pInfo.versionName;
-			final int versionCode;
 			// getLongVersionCode exists from API 28; below that the older versionCode field is
 			// used. The cast keeps only the low 32 bits of the long code. For versionName "2.3"
 			// and code 45 the result is "2.3 (45)".
-			versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+			int versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 					? (int) pInfo.getLongVersionCode()
 					: pInfo.versionCode;
 			return String.format("%s (%d)", version, versionCode);
@@ -966,9 +960,7 @@ public class BigFishNativeBridge {
 	private static void doReportCustomEventWithParameterName(String parameterName, String modeName, String eventName) {
 		// ParameterMapper merges parameterName and modeName into one map. The event goes to
 		// RemoteOptionsService, not GAME_BRIDGE, with the same false flag as the map variant.
-		Map<String, String> props = ParameterMapper.toMap(parameterName, modeName);
-
-		RemoteOptionsService.getInstance().reportEvent(eventName, props, false);
+		RemoteOptionsService.getInstance().reportEvent(eventName, ParameterMapper.toMap(parameterName, modeName), false);
 
 	}
 
@@ -1061,9 +1053,7 @@ public class BigFishNativeBridge {
 	}
 
 	private static void doPreventDeviceFromSleeping(boolean keepScreenOn) {
-		Cocos2dxActivity activity = Cocos2dxActivity.S();
-
-		activity.h0(keepScreenOn);
+		Cocos2dxActivity.S().h0(keepScreenOn);
 	}
 
 	private static void doSetCurrentSceneName(String sceneName) {
