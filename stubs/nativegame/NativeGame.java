@@ -72,8 +72,8 @@ public class NativeGame {
 
 	@Implementation
 	protected static void nativeIAPHandlerOnPurchaseCallback(String purchaseId, boolean isSuccessful,
-	                                                         String error_reason, String receipt) {
-		receive(purchaseId, isSuccessful, error_reason, receipt);
+	                                                         String errorReason, String receipt) {
+		receive(purchaseId, isSuccessful, errorReason, receipt);
 	}
 
 	@Implementation
